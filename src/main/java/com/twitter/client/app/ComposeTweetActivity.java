@@ -66,6 +66,7 @@ public class ComposeTweetActivity extends Activity implements View.OnClickListen
 		
 		
 		photoButton  = (Button) findViewById(R.id.photo_button);
+		configurePhotoButton();
 		
 		findViewById(R.id.photo_button).setOnClickListener(this);
 		findViewById(R.id.send_tweet_button).setOnClickListener(this);
@@ -80,8 +81,13 @@ public class ComposeTweetActivity extends Activity implements View.OnClickListen
 			Toast sendingtweet =Toast.makeText(this,  "sending your Twitt", Toast.LENGTH_LONG);
 			sendingtweet.show();
 			
-			// The Twitter instance goes in as params[0], so the post runs off the UI thread.
-			new SendTwitt().execute(TwitterAuth.getInstance());
+			if (photoUri != null) {
+				String message = ((EditText) findViewById(R.id.status_text)).getText().toString();
+				new PostPhotoAsyncTask(this, new TwitPic(TwitterAuth.getInstance())).execute(message, photoUri);
+			} else {
+				// The Twitter instance goes in as params[0], so the post runs off the UI thread.
+				new SendTwitt().execute(TwitterAuth.getInstance());
+			}
 			
 			break;
 		case R.id.photo_button:

@@ -63,7 +63,7 @@ public class TimelineAdapter extends ArrayAdapter<twitter4j.Status> {
 		return row;
 	}
 
-	private class LoadProfileImageTask extends AsyncTask<String, Long, Bitmap> {
+	static class LoadProfileImageTask extends AsyncTask<String, Long, Bitmap> {
 		private ImageView imageView;
 
 		public LoadProfileImageTask(ImageView imageView) {
