@@ -182,8 +182,6 @@ public class ComposeTweetActivity extends Activity implements View.OnClickListen
 		
 		if(id!= null){
 			
-			// The label is cleared before parsing, so a non-numeric id leaves the button with
-			// neither label nor thumbnail.
 			photoButton.setText(null);
 			
 			try {
@@ -192,7 +190,8 @@ public class ComposeTweetActivity extends Activity implements View.OnClickListen
 				
 				photoButton.setBackgroundDrawable(new BitmapDrawable(thumbnailImage));
 			} catch (NumberFormatException e) {
-				// the URI carries no media store id (e.g. a camera file), so no thumbnail is shown
+				// the URI carries no media store id (e.g. a camera file), so its file name is shown
+				photoButton.setText(id);
 			}
 		}
 	}
@@ -245,6 +244,7 @@ public class ComposeTweetActivity extends Activity implements View.OnClickListen
 	 * Posts the current status text with params[0]. The result is always null.
 	 */
 	private class SendTwitt extends AsyncTask<Twitter, Long, ResponseList<twitter4j.Status>> {
+		private TwitterException error;
 
 		@Override
 		protected ResponseList<twitter4j.Status> doInBackground(
@@ -257,8 +257,9 @@ public class ComposeTweetActivity extends Activity implements View.OnClickListen
 				params[0]
 						.updateStatus(str_value);
 			} catch (TwitterException e) {
-				// A failed update is only printed, and the timeline still opens afterwards.
+				// A failed update is kept, so onPostExecute says so instead of opening the timeline.
 				e.printStackTrace();
+				error = e;
 	 			
 			}
  			
@@ -267,7 +268,11 @@ public class ComposeTweetActivity extends Activity implements View.OnClickListen
 
 		@Override
 		protected void onPostExecute(ResponseList<twitter4j.Status> result) {
-			// Starts a new timeline activity after every send.
+			if (error != null) {
+				Toast.makeText(ComposeTweetActivity.this, "Your Twitt was not sent", Toast.LENGTH_LONG).show();
+				return;
+			}
+			// Starts a new timeline activity after every successful send.
 			Intent intent = new Intent(ComposeTweetActivity.this, HomeTimelineActivity.class);
 			
 			startActivity(intent);
@@ -283,8 +288,8 @@ public class ComposeTweetActivity extends Activity implements View.OnClickListen
 		@Override
 		protected Drawable doInBackground(URL... params) {
 			Drawable drawable = null;
-			try{
-				drawable = Drawable.createFromStream(params[0].openStream(), params[0].toString());
+			try (InputStream in = params[0].openStream()) {
+				drawable = Drawable.createFromStream(in, params[0].toString());
 				
 			} catch(IOException e){
 				Log.e(getClass().getName(), "Could not load image.", e);
@@ -300,7 +305,7 @@ public class ComposeTweetActivity extends Activity implements View.OnClickListen
 	
 	/**
 	 * Uploads a photo with a message. params[0] must be the message String and params[1] the photo
-	 * Uri, or the casts throw. Returns null on any failure.
+	 * Uri, or the casts throw. Returns null on any failure, which a toast reports.
 	 */
 	public class PostPhotoAsyncTask extends AsyncTask<Object, Void, TwitPicResponse>{
 		private Context context;
@@ -317,8 +322,7 @@ public class ComposeTweetActivity extends Activity implements View.OnClickListen
 			ContentResolver resolver = context.getContentResolver();
 			TwitPicResponse tpResponse = null;
 	 
-			try{
-				InputStream in = resolver.openInputStream(photoURI);
+			try (InputStream in = resolver.openInputStream(photoURI)) {
 				ByteArrayOutputStream bout = new ByteArrayOutputStream();
 				// Copies the photo into memory in 4096-byte reads. Only l bytes are written each
 				// time because the last read is short: 10000 bytes go as 4096 + 4096 + 1808.
@@ -348,6 +352,9 @@ public class ComposeTweetActivity extends Activity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(TwitPicResponse result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				Toast.makeText(context, "Your Twitt was not sent", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	

@@ -49,7 +49,7 @@ public class StartScreenActivity extends Activity implements View.OnClickListene
 				@Override
 				public void Fail(Exception e) {
 					// Fail only reports the error; it starts no other screen.
-					Log.e("Twooter", "Auth error: " + e.getStackTrace());
+					Log.e("Twooter", "Auth error: " + e.getMessage(), e);
 					
 					Toast errorToast =Toast.makeText(StartScreenActivity.this,  "Auth error: "+
 					e.getMessage(), Toast.LENGTH_LONG);

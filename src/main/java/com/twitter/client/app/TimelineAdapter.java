@@ -68,6 +68,8 @@ public class TimelineAdapter extends ArrayAdapter<twitter4j.Status> {
 
 		public LoadProfileImageTask(ImageView imageView) {
 			this.imageView = imageView;
+			// Marks the view as waiting for this task, so an older task for a recycled row is ignored.
+			imageView.setTag(this);
 		}
 
 		@Override
@@ -86,14 +88,25 @@ public class TimelineAdapter extends ArrayAdapter<twitter4j.Status> {
 			}
 
 			// A failed connection leaves response null here.
-			return BitmapFactory.decodeStream(response);
+			Bitmap bitmap = BitmapFactory.decodeStream(response);
+			try {
+				if (response != null) {
+					response.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return bitmap;
 		}
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			super.onPostExecute(result);
-			// This runs on the UI thread, so the image view can be updated here.
-			imageView.setImageBitmap(result);
+			// This runs on the UI thread, so the image view can be updated here, unless a newer
+			// task has taken the view since.
+			if (imageView.getTag() == this) {
+				imageView.setImageBitmap(result);
+			}
 		}
 	}
 }

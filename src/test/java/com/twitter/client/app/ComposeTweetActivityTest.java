@@ -3,6 +3,7 @@ package com.twitter.client.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,28 @@ public class ComposeTweetActivityTest extends TwitterApiTest {
 	}
 
 	@Test
+	public void aFailedSendSaysSoAndKeepsTheText() {
+		signIn();
+		ActivityController<ComposeTweetActivity> controller = Robolectric.buildActivity(ComposeTweetActivity.class).setup();
+		EditText text = controller.get().findViewById(R.id.status_text);
+		text.setText("hello world");
+		shadowOf(controller.get()).clearNextStartedActivities();
+		server.stop();
+
+		controller.get().findViewById(R.id.send_tweet_button).performClick();
+		idle();
+		assertEquals("Your Twitt was not sent", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+		assertEquals("hello world", text.getText().toString());
+
+		shadowOf(controller.get().getContentResolver()).registerInputStream(LIBRARY_PHOTO, new ByteArrayInputStream(new byte[10]));
+		chooseFromLibrary(controller);
+		controller.get().findViewById(R.id.send_tweet_button).performClick();
+		idle();
+		assertEquals("Your Twitt was not sent", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aNameExtraPrefillsTheText() {
 		Intent intent = new Intent().putExtra("name", "@abc");
 		ComposeTweetActivity compose = Robolectric.buildActivity(ComposeTweetActivity.class, intent).setup().get();
@@ -60,7 +83,7 @@ public class ComposeTweetActivityTest extends TwitterApiTest {
 	}
 
 	@Test
-	public void aChosenPhotoClearsTheLabelAndSurvivesRecreation() {
+	public void aChosenPhotoReplacesTheLabelAndSurvivesRecreation() {
 		ActivityController<ComposeTweetActivity> controller = Robolectric.buildActivity(ComposeTweetActivity.class).setup();
 		assertEquals("Attach a photo", photoButton(controller).getText().toString());
 
@@ -76,7 +99,7 @@ public class ComposeTweetActivityTest extends TwitterApiTest {
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("my-twooter.jpg", output.getLastPathSegment());
 		shadowOf(controller.get()).receiveResult(capture, Activity.RESULT_OK, null);
-		assertEquals("", photoButton(controller).getText().toString());
+		assertEquals("my-twooter.jpg", photoButton(controller).getText().toString());
 
 		chooseFromLibrary(controller);
 		controller.recreate();

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The home timeline job: loading, reloading and the way to the compose screen. */
 public class HomeTimelineActivityTest extends TwitterApiTest {
@@ -56,5 +61,26 @@ public class HomeTimelineActivityTest extends TwitterApiTest {
 		idle();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("posted later", ((twitter4j.Status) list.getAdapter().getItem(0)).getText());
+	}
+
+	@Test
+	public void aRecycledRowKeepsTheImageOfItsNewStatus() {
+		server.post("alice", "first post");
+		server.post("bob", "second post");
+		signIn();
+		HomeTimelineActivity home = Robolectric.buildActivity(HomeTimelineActivity.class).setup().get();
+		idle();
+		ListView list = home.findViewById(R.id.home_timeline_listview);
+
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		View row = list.getAdapter().getView(1, null, list);
+		list.getAdapter().getView(0, row, list);
+		loads.get(1).run();
+		loads.get(0).run();
+		idle();
+
+		BitmapDrawable image = (BitmapDrawable) ((ImageView) row.findViewById(R.id.profile_image)).getDrawable();
+		assertEquals("bob".hashCode() | 0xff000000, image.getBitmap().getPixel(1, 1));
 	}
 }

@@ -44,9 +44,8 @@ public class TwitterAuth {
 			public void onComplete(Bundle value) {
 				AuthProvider provider = adapter.getCurrentProvider();
 				SocialAuthConfig config = new SocialAuthConfig();
-				try {
-					InputStream input = ctx.getAssets().open(
-							"oauth_consumer.properties");
+				try (InputStream input = ctx.getAssets().open(
+							"oauth_consumer.properties")) {
 					config.load(input);
 				} catch (Exception e) {
 					e.printStackTrace();
