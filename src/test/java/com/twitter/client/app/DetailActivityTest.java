@@ -24,9 +24,7 @@ public class DetailActivityTest extends TwitterApiTest {
 	public void theSecondRowShowsItsTweetAndItsActionsReachTwitter() {
 		TwitterApiServer.Status first = server.post("alice", "first post");
 		server.post("bob", "second post");
-		signIn();
-		HomeTimelineActivity home = Robolectric.buildActivity(HomeTimelineActivity.class).setup().get();
-		idle();
+		HomeTimelineActivity home = signInToTimeline();
 		ListView list = home.findViewById(R.id.home_timeline_listview);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Detail_Activity detail = Robolectric.buildActivity(Detail_Activity.class,

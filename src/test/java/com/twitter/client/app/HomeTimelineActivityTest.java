@@ -1,7 +1,6 @@
 package com.twitter.client.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -24,10 +23,7 @@ public class HomeTimelineActivityTest extends TwitterApiTest {
 	public void listsTheStatusesNewestFirstWithProfileImages() {
 		server.post("alice", "first post");
 		server.post("bob", "second post");
-		signIn();
-
-		HomeTimelineActivity home = Robolectric.buildActivity(HomeTimelineActivity.class).setup().get();
-		idle();
+		HomeTimelineActivity home = signInToTimeline();
 
 		ListView list = home.findViewById(R.id.home_timeline_listview);
 		assertEquals(2, list.getAdapter().getCount());
@@ -45,9 +41,7 @@ public class HomeTimelineActivityTest extends TwitterApiTest {
 	@Test
 	public void updateReloadsAndAFailedFetchLeavesTheList() {
 		server.post("alice", "first post");
-		signIn();
-		HomeTimelineActivity home = Robolectric.buildActivity(HomeTimelineActivity.class).setup().get();
-		idle();
+		HomeTimelineActivity home = signInToTimeline();
 		ListView list = home.findViewById(R.id.home_timeline_listview);
 
 		server.post("carol", "posted later");
@@ -67,9 +61,7 @@ public class HomeTimelineActivityTest extends TwitterApiTest {
 	public void aRecycledRowKeepsTheImageOfItsNewStatus() {
 		server.post("alice", "first post");
 		server.post("bob", "second post");
-		signIn();
-		HomeTimelineActivity home = Robolectric.buildActivity(HomeTimelineActivity.class).setup().get();
-		idle();
+		HomeTimelineActivity home = signInToTimeline();
 		ListView list = home.findViewById(R.id.home_timeline_listview);
 
 		List<Runnable> loads = new ArrayList<>();

@@ -51,6 +51,14 @@ public abstract class TwitterApiTest {
 		tapSignIn(DialogInterface.BUTTON_POSITIVE);
 	}
 
+	/** Signs in and opens the home timeline, loaded with what the server holds. */
+	protected HomeTimelineActivity signInToTimeline() {
+		signIn();
+		HomeTimelineActivity home = Robolectric.buildActivity(HomeTimelineActivity.class).setup().get();
+		idle();
+		return home;
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
