@@ -58,7 +58,7 @@ public class TimelineAdapter extends ArrayAdapter<twitter4j.Status> {
 				.getBiggerProfileImageURL();
 
 		// Every getView call starts a new download for that row's image view.
-		new LoadProfileImageTask(profileImage).execute(new String[] { profileImageUrl });
+		new LoadProfileImageTask(profileImage).execute(profileImageUrl);
 
 		return row;
 	}
