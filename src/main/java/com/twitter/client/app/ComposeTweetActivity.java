@@ -333,7 +333,6 @@ public class ComposeTweetActivity extends Activity implements View.OnClickListen
 				}
 				bout.flush();
 				byte[] bytes = bout.toByteArray();
-				in.close();
 				tpResponse = twitpic.uploadAndPost(bytes, message);
 				
 			}catch(FileNotFoundException e1){
