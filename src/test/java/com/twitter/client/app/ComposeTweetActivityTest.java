@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import twitterapi.TwitterApiServer;
 
-/** The compose-and-send job and the photo that can go with it. */
+/** Composing and sending a tweet, and the photo that can go with it. */
 public class ComposeTweetActivityTest extends TwitterApiTest {
 	private static final Uri LIBRARY_PHOTO = Uri.parse("content://media/external/images/media/42");
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import twitterapi.TwitterApiServer;
 
-/** The tweet details job: the screen a timeline row opens, and its actions. */
+/** Tweet details: the screen a timeline row opens, and its actions. */
 public class DetailActivityTest extends TwitterApiTest {
 
 	@Test

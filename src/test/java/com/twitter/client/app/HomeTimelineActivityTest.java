@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** The home timeline job: loading, reloading and the way to the compose screen. */
+/** The home timeline: loading, reloading and the way to the compose screen. */
 public class HomeTimelineActivityTest extends TwitterApiTest {
 
 	@Test

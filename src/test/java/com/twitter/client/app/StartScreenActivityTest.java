@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The sign-in job, from the launcher; this class is also how the app is started here. */
+/** Signing in from the launcher; this class is also how the app is started here. */
 public class StartScreenActivityTest extends TwitterApiTest {
 	private final SharedPreferences settings = RuntimeEnvironment.getApplication()
 			.getSharedPreferences("auth_settings", Context.MODE_PRIVATE);
